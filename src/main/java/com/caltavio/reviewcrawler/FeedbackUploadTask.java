@@ -27,7 +27,7 @@ public class FeedbackUploadTask extends Thread {
 	 * Static, so one client is shared by every task.
 	 */
 	private static HttpClient client = new DefaultHttpClient();
-	private static final String platformUrl = "http://feedback.example/feedback/api/feedback";
+	private static final String platformUrl = System.getProperty("feedback.platformUrl", "http://feedback.example/feedback/api/feedback");
 	/**
 	 * The first digit after the marker text must be above zero for an upload to count. The group
 	 * captures one digit only.

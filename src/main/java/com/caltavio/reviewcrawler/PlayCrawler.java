@@ -38,7 +38,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  */
 public class PlayCrawler {
 
-	private static String serverUrl = "https://play.google.com/store/getreviews?";
+	private static String serverUrl = System.getProperty("play.serverUrl", "https://play.google.com/store/getreviews?");
 	private static String fixParams = "reviewType=0&pageNum=10&id=com.alibaba.aliexpresshd&reviewSortOrder=4&xhr=1&token=PLAY_REVIEW_TOKEN";
 	private static String pageNum , token ; 
 
@@ -84,6 +84,7 @@ public class PlayCrawler {
 		c.set(Calendar.HOUR_OF_DAY, 0);  
 		c.set(Calendar.MINUTE, 0);  
 		c.set(Calendar.SECOND, 0);  
+		c.set(Calendar.MILLISECOND, 0);
 		today = c.getTime();
 	}
 
@@ -118,6 +119,8 @@ public class PlayCrawler {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		execSvrs.execute(new FeedbackUploadTask(new ArrayList<Review>(reviewResult)));
+		execSvrs.shutdown();
 	}
 
 	private void outputToFile(String jsonResult) {

@@ -8,11 +8,11 @@ public class CrawlerFactory {
 	BareCrawler crawler ;
 	
 	public BareCrawler createPlayCrawler(){
-		return new BareCrawler.CrawlerBuilder().setFixParam(PlayReqConfig.serverUrl).build();
+		return new BareCrawler.CrawlerBuilder().setUrl(PlayReqConfig.serverUrl).setFixParam(PlayReqConfig.fixParams).build();
 	}
 	
 	public BareCrawler createAnnieCrawler(){
-		return crawler ;
+		return new BareCrawler.CrawlerBuilder().setUrl(AnnieReqConfig.serverUrl).build();
 	}
 	
 	/**

@@ -9,8 +9,10 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -36,10 +38,11 @@ public class CrawlUploadTest {
 			port = socket.getLocalPort();
 		}
 		// page 0 is today's, page 1 holds an older review, page 2 must not be fetched
-		String today = new SimpleDateFormat("dd MMMM yyyy").format(new Date());
+		SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
+		String today = format.format(new Date()), old = format.format(new GregorianCalendar(2015, Calendar.MARCH, 1).getTime());
 		StringBuilder data = new StringBuilder("com.example.other\tnobody\t" + today + "\t1\tother\tother app\n");
 		for (int i = 0; i < 9; i++)
-			data.append("com.alibaba.aliexpresshd\tuser" + i + "\t" + (i == 4 ? "01 March 2015" : today) + "\t4\ttitle " + i + "\tbody " + i + "\n");
+			data.append("com.alibaba.aliexpresshd\tuser" + i + "\t" + (i == 4 ? old : today) + "\t4\ttitle " + i + "\tbody " + i + "\n");
 		File file = File.createTempFile("reviews", ".tsv");
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
 		System.setProperty("play.serverUrl", "http://127.0.0.1:" + port + "/store/getreviews?");

@@ -45,6 +45,10 @@ public class StandInServer {
 					app.add(f);
 			}
 			int page = Integer.parseInt(form.get("pageNum"));
+			if (page * PAGE_SIZE >= app.size()) {
+				answer(exchange, 404, "no such page");
+				return;
+			}
 			StringBuilder markup = new StringBuilder("<div class=\"review-list\">");
 			for (int i = page * PAGE_SIZE; i < Math.min(app.size(), page * PAGE_SIZE + PAGE_SIZE); i++) {
 				String[] r = app.get(i);
@@ -56,14 +60,14 @@ public class StandInServer {
 			}
 			markup.append("</div>");
 			// the store's escaping: quotes as \" and <, > and = as \u003c, \u003e and \u003d
-			answer(exchange, markup.toString().replace("\"", "\\\"").replace("<", "\\u003c").replace(">", "\\u003e")
+			answer(exchange, 200, markup.toString().replace("\"", "\\\"").replace("<", "\\u003c").replace(">", "\\u003e")
 					.replace("=", "\\u003d"));
 		});
 		server.createContext("/feedback/api/feedback", exchange -> {
 			Map<?, ?> feedback = new ObjectMapper().readValue(read(exchange.getRequestBody()), Map.class);
 			System.out.println("feedback: " + feedback);
 			boolean empty = (Objects.toString(feedback.get("title"), "") + Objects.toString(feedback.get("content"), "")).isEmpty();
-			answer(exchange, empty ? "成功 0" : "成功 1");
+			answer(exchange, 200, empty ? "成功 0" : "成功 1");
 		});
 		server.start();
 		System.out.println("stand-in server on 127.0.0.1:" + port);
@@ -73,10 +77,10 @@ public class StandInServer {
 		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	private static void answer(HttpExchange exchange, String text) throws IOException {
+	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
 		byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
 	}

@@ -51,14 +51,14 @@ public class FeedbackUploadTask extends Thread {
 			ro.title = r.reviewTitle;
 			ro.content = r.reviewBody;
 			// Milliseconds become epoch seconds, e.g. 1500000000123 becomes 1500000000. A review
-			// with a null reviewDt throws NullPointerException here, which no catch below handles.
-			ro.commentTimeSecond = r.reviewDt.getTime() / 1000;
+			// with a null reviewDt gets 0, as an unparsable date does.
+			ro.commentTimeSecond = r.reviewDt == null ? 0 : r.reviewDt.getTime() / 1000;
 			ro.appInfo = "3.9.1::::::::::";
 			post.setHeader("Content-Type", "application/json");
 			String body;
 			try {
 				body = mapper.writeValueAsString(ro);
-				post.setEntity(new StringEntity(body));
+				post.setEntity(new StringEntity(body, "UTF-8"));
 				System.out.println("uploading reviews..");
 				HttpResponse res = client.execute(post);
 				// A body without the marker, or with digit 0, counts as a failure. The loop goes

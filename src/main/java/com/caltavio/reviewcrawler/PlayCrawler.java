@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -71,10 +72,10 @@ public class PlayCrawler {
 
 	private static ObjectMapper mapper = new ObjectMapper();
 	/**
-	 * Parses dates like "12 March 2015". Month names follow the default locale. This format is
-	 * shared and static.
+	 * Parses dates like "12 March 2015". Month names are English whatever the default locale. This
+	 * format is shared and static.
 	 */
-	private static DateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
+	private static DateFormat sdf = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
 	// set once a review dated before today has been parsed
 	private boolean SIG_STOP = false;
 	private static Date today;
@@ -129,6 +130,7 @@ public class PlayCrawler {
 		try {
 			PrintStream ps = new PrintStream(new FileOutputStream(f));
 			ps.print(jsonResult);
+			ps.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -162,6 +164,8 @@ public class PlayCrawler {
 				// and =.
 				return breakDownReviews(unicodeReplace(reviews));
 			}
+			// Releases the connection, which the next page's request needs.
+			EntityUtils.consume(res.getEntity());
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -10,10 +10,11 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -30,6 +31,7 @@ public class CrawlUploadTest {
 
 	private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private static final PrintStream stdout = System.out;
+	private static final Locale locale = Locale.getDefault();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -37,12 +39,14 @@ public class CrawlUploadTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
+		// the pages' month names are English, the crawler's default locale is not
+		Locale.setDefault(Locale.GERMANY);
 		// page 0 is today's, page 1 holds an older review, page 2 must not be fetched
-		SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
+		SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
 		String today = format.format(new Date()), old = format.format(new GregorianCalendar(2015, Calendar.MARCH, 1).getTime());
 		StringBuilder data = new StringBuilder("com.example.other\tnobody\t" + today + "\t1\tother\tother app\n");
 		for (int i = 0; i < 9; i++)
-			data.append("com.alibaba.aliexpresshd\tuser" + i + "\t" + (i == 4 ? old : today) + "\t4\ttitle " + i + "\tbody " + i + "\n");
+			data.append("com.alibaba.aliexpresshd\tuser" + i + "\t" + (i == 4 ? old : today) + "\t4\ttitle " + i + "\tbody " + i + " 很好\n");
 		File file = File.createTempFile("reviews", ".tsv");
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
 		System.setProperty("play.serverUrl", "http://127.0.0.1:" + port + "/store/getreviews?");
@@ -54,6 +58,7 @@ public class CrawlUploadTest {
 	@AfterClass
 	public static void restoreOut() {
 		System.setOut(stdout);
+		Locale.setDefault(locale);
 	}
 
 	private static String printed() throws Exception {
@@ -62,6 +67,7 @@ public class CrawlUploadTest {
 
 	@Test
 	public void crawlWritesPagesUpToTheOlderReviewAndUploadsEach() throws Exception {
+		out.reset();
 		ReviewGrabber.main(new String[] { "0", "3", "1.0" });
 
 		List<?> written = new ObjectMapper().readValue(new File("reviews.json"), List.class);
@@ -71,14 +77,20 @@ public class CrawlUploadTest {
 		assertEquals("2015-03-01", old.get("reviewDt"));
 		assertEquals("4", old.get("reviewStar"));
 		assertEquals("title 4", old.get("reviewTitle"));
-		assertEquals("body 4", old.get("reviewBody"));
+		assertEquals("body 4 很好", old.get("reviewBody"));
 
 		long end = System.currentTimeMillis() + 10000;
 		while (printed().split("upload success", -1).length < 7 && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		for (int i = 0; i < 6; i++)
-			assertTrue(printed(), printed().contains("title=title " + i + ", content=body " + i));
+			assertTrue(printed(), printed().contains("title=title " + i + ", content=body " + i + " 很好"));
 		assertEquals(printed(), 7, printed().split("upload success", -1).length);
+	}
+
+	@Test
+	public void pagesAnsweredWithNotFoundAreEmpty() throws Exception {
+		ReviewGrabber.main(new String[] { "5", "2", "1.0" });
+		assertEquals(0, new ObjectMapper().readValue(new File("reviews.json"), List.class).size());
 	}
 
 	@Test
@@ -93,11 +105,11 @@ public class CrawlUploadTest {
 	}
 
 	@Test
-	public void emptyFeedbackIsAnsweredWithZeroAndPrintsUploadFail() throws Exception {
-		Review review = new Review();
-		review.reviewDt = new Date();
+	public void emptyFeedbackPrintsUploadFailAndUndatedReviewsAreUploaded() throws Exception {
+		Review empty = new Review(), titled = new Review();
+		titled.reviewTitle = "no date";
 		out.reset();
-		new FeedbackUploadTask(Collections.singletonList(review)).run();
-		assertTrue(printed(), printed().contains("upload fail"));
+		new FeedbackUploadTask(Arrays.asList(empty, titled)).run();
+		assertTrue(printed(), printed().matches("(?s).*upload fail.*commentTimeSecond=0.*upload success.*"));
 	}
 }
